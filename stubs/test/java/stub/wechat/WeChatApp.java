@@ -30,6 +30,7 @@ public final class WeChatApp {
     }
 
     /** Installs com.tencent.mm, signed with the certificate that the SDK itself holds. */
+    @SuppressWarnings("deprecation") // PackageInfo.signatures is what the SDK reads
     public static void install(Application app) throws ReflectiveOperationException {
         Field signature = Class.forName("com.tencent.mm.opensdk.openapi.WXApiImplComm")
                 .getDeclaredField("WX_APP_SIGNATURE");
