@@ -6,9 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
-import android.content.Intent;
 import android.content.pm.ApplicationInfo;
-import android.content.res.Configuration;
 import android.os.Bundle;
 import android.util.Log;
 
@@ -53,24 +51,15 @@ public class MainActivityTest {
     @Test
     public void everyCallbackReachesTheListenerWithItsArguments() throws Exception {
         ActivityController<? extends Activity> main = Start.launch(Start.launcherIntent());
-        Activity activity = main.get();
-        main.pause().stop().restart().resume();
-        main.newIntent(new Intent("test.NEW"));
-        Intent pick = new Intent("test.PICK");
-        activity.startActivityForResult(pick, 3);
-        shadowOf(activity).receiveResult(pick, Activity.RESULT_OK, new Intent("test.PICKED"));
-        activity.onRequestPermissionsResult(7, new String[] {"android.permission.CAMERA"}, new int[] {-1});
-        Configuration landscape = new Configuration(activity.getResources().getConfiguration());
-        landscape.orientation = Configuration.ORIENTATION_LANDSCAPE;
-        main.configurationChange(landscape);
+        Start.driveLifecycle(main);
         main.pause().stop().destroy();
 
         assertEquals(List.of(
                 "onCreate com.beldato.hotpot.MainActivity null", "onStart", "onResume",
                 "onPause", "onStop", "onRestart", "onStart", "onResume",
-                "onNewIntent test.NEW",
-                "onActivityResult 3 -1 Intent { act=test.PICKED }",
-                "onRequestPermissionsResult 7 [android.permission.CAMERA] [-1]",
+                "onNewIntent com.beldato.hotpot.OPEN",
+                "onActivityResult 3 -1 Intent { act=com.beldato.hotpot.PICKED }",
+                "onRequestPermissionsResult 7 [android.permission.CAMERA] [0]",
                 "onConfigurationChanged orientation=2",
                 "onPause", "onStop", "onDestroy"), logs("PluginListener", Log.INFO));
     }

@@ -7,7 +7,6 @@ import android.app.Application;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.content.res.Configuration;
-import android.os.Bundle;
 
 import com.beldato.hotpot.wxapi.WXEntryActivity;
 
@@ -55,6 +54,30 @@ public class Start {
         return app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
     }
 
+    /**
+     * Takes a started activity to the background and back, then hands it a new intent, an
+     * activity result, a permission result and a rotation.
+     */
+    public static void driveLifecycle(ActivityController<? extends Activity> main) {
+        Activity activity = main.get();
+        main.pause().stop().restart().resume();
+        main.newIntent(new Intent("com.beldato.hotpot.OPEN"));
+        Intent pick = new Intent("com.beldato.hotpot.PICK");
+        activity.startActivityForResult(pick, 3);
+        shadowOf(activity).receiveResult(pick, Activity.RESULT_OK, new Intent("com.beldato.hotpot.PICKED"));
+        activity.onRequestPermissionsResult(7, new String[] {"android.permission.CAMERA"}, new int[] {0});
+        Configuration landscape = new Configuration(activity.getResources().getConfiguration());
+        landscape.orientation = Configuration.ORIENTATION_LANDSCAPE;
+        main.configurationChange(landscape);
+    }
+
+    /** Calls the private regWx as the game's scripts do (Unity reaches it; Java needs reflection). */
+    public static void regWx(Activity activity, String appId) throws ReflectiveOperationException {
+        Method regWx = MainActivity.class.getDeclaredMethod("regWx", String.class);
+        regWx.setAccessible(true);
+        regWx.invoke(activity, appId);
+    }
+
     @Test
     public void run() throws Exception {
         ShadowLog.stream = System.out;
@@ -64,23 +87,12 @@ public class Start {
         ActivityController<? extends Activity> main = launch(launcherIntent());
         Activity activity = main.get();
 
-        System.out.println("== to the background and back");
-        main.pause().stop().restart().resume();
-        System.out.println("== new intent, activity result, permissions, rotation");
-        main.newIntent(new Intent("com.beldato.hotpot.OPEN"));
-        Intent pick = new Intent("com.beldato.hotpot.PICK");
-        activity.startActivityForResult(pick, 3);
-        shadowOf(activity).receiveResult(pick, Activity.RESULT_OK, new Intent("com.beldato.hotpot.PICKED"));
-        activity.onRequestPermissionsResult(7, new String[] {"android.permission.CAMERA"}, new int[] {0});
-        Configuration landscape = new Configuration(activity.getResources().getConfiguration());
-        landscape.orientation = Configuration.ORIENTATION_LANDSCAPE;
-        main.configurationChange(landscape);
+        System.out.println("== background and back, new intent, activity result, permissions, rotation");
+        driveLifecycle(main);
 
         System.out.println("== the game's scripts: regWx, the two setters, Login");
         WeChatApp.install(app);
-        Method regWx = activity.getClass().getDeclaredMethod("regWx", String.class);
-        regWx.setAccessible(true);
-        regWx.invoke(activity, "wx0123456789abcdef");
+        regWx(activity, "wx0123456789abcdef");
         WXEntryActivity.setGameObjectName("WeChatLogin");
         WXEntryActivity.setCallBackFunctionName("OnWeChatLogin");
         ((MainActivity) activity).Login();

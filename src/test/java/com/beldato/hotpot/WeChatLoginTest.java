@@ -8,7 +8,6 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
-import android.os.Bundle;
 
 import com.beldato.hotpot.wxapi.WXEntryActivity;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
@@ -23,7 +22,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 
-import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -43,13 +41,6 @@ public class WeChatLoginTest {
         WXEntryActivity.setCallBackFunctionName("OnLogin");
     }
 
-    /** As the game's scripts call it: regWx is private. */
-    private void regWx(String appId) throws Exception {
-        Method regWx = MainActivity.class.getDeclaredMethod("regWx", String.class);
-        regWx.setAccessible(true);
-        regWx.invoke(main, appId);
-    }
-
     private static List<String> gameMessages() {
         List<String> messages = new ArrayList<>();
         for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("UnityPlayer")) {
@@ -60,7 +51,7 @@ public class WeChatLoginTest {
 
     @Test
     public void loginSendsTheAuthRequestToWeChat() throws Exception {
-        regWx("wx0123456789abcdef");
+        Start.regWx(main, "wx0123456789abcdef");
         main.Login();
 
         Intent request = WeChatApp.nextRequest(app);
@@ -73,9 +64,9 @@ public class WeChatLoginTest {
 
     @Test
     public void secondRegWxKeepsTheFirstApiAndOnlyChangesAppId() throws Exception {
-        regWx("wxfirst");
+        Start.regWx(main, "wxfirst");
         IWXAPI first = main.wxapi;
-        regWx("wxsecond");
+        Start.regWx(main, "wxsecond");
 
         assertNotNull(first);
         assertSame(first, main.wxapi);
@@ -84,7 +75,7 @@ public class WeChatLoginTest {
 
     @Test
     public void eachAnswerReachesTheGameAndFinishes() throws Exception {
-        regWx("wx0123456789abcdef");
+        Start.regWx(main, "wx0123456789abcdef");
         int[] errCodes = {0, -2, -4, -1};
         String[] sent = {"CODE-1", "cancel", "reject", "oterError"};
         for (int i = 0; i < errCodes.length; i++) {
@@ -100,7 +91,7 @@ public class WeChatLoginTest {
 
     @Test
     public void anAnswerOfAnotherTypeSendsNothingAndFinishes() throws Exception {
-        regWx("wx0123456789abcdef");
+        Start.regWx(main, "wx0123456789abcdef");
         WXEntryActivity entry = Robolectric.buildActivity(WXEntryActivity.class).setup().get();
         SendMessageToWX.Resp resp = new SendMessageToWX.Resp();
         entry.onResp(resp);
