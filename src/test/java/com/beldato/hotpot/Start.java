@@ -9,6 +9,7 @@ import android.content.pm.ResolveInfo;
 import android.content.res.Configuration;
 
 import com.beldato.hotpot.wxapi.WXEntryActivity;
+import com.tencent.mm.opensdk.modelbase.BaseResp;
 
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
@@ -99,7 +100,7 @@ public class Start {
 
         System.out.println("== the WeChat app answers");
         Intent request = WeChatApp.nextRequest(app);
-        launch(WeChatApp.answer(app, request, 0, "CODE-3f9a"));
+        launch(WeChatApp.answer(app, request, BaseResp.ErrCode.ERR_OK, "CODE-3f9a"));
 
         System.out.println("== the game closes");
         main.pause().stop().destroy();

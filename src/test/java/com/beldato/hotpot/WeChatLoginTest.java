@@ -10,6 +10,7 @@ import android.app.Application;
 import android.content.Intent;
 
 import com.beldato.hotpot.wxapi.WXEntryActivity;
+import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
@@ -76,7 +77,8 @@ public class WeChatLoginTest {
     @Test
     public void eachAnswerReachesTheGameAndFinishes() throws Exception {
         Start.regWx(main, "wx0123456789abcdef");
-        int[] errCodes = {0, -2, -4, -1};
+        int[] errCodes = {BaseResp.ErrCode.ERR_OK, BaseResp.ErrCode.ERR_USER_CANCEL,
+                BaseResp.ErrCode.ERR_AUTH_DENIED, BaseResp.ErrCode.ERR_COMM};
         String[] sent = {"CODE-1", "cancel", "reject", "oterError"};
         for (int i = 0; i < errCodes.length; i++) {
             ShadowLog.clear();

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.os.Bundle;
 import android.util.Log;
 
+import com.tencent.mm.opensdk.constants.ConstantsAPI;
 import com.tencent.mm.opensdk.modelbase.BaseReq;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
@@ -50,18 +51,18 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
     @Override
     public void onResp(BaseResp resp) {
         Log.e("myTencent","1 resp ");
-        // Type 1 is handled as an auth response: success sends the code and other errCodes map to
-        // fixed strings. Any other type sends nothing.
+        // An auth response sends the code on success and maps other errCodes to fixed strings.
+        // Any other type sends nothing.
         switch (resp.getType()) {
-            case 1:
-                if (resp.errCode == 0) {
+            case ConstantsAPI.COMMAND_SENDAUTH:
+                if (resp.errCode == BaseResp.ErrCode.ERR_OK) {
                     UnityPlayer.UnitySendMessage(gameObjectName, callBackFunctionName, ((SendAuth.Resp) resp).code);
                 }
-                else if(resp.errCode==-2)
+                else if(resp.errCode==BaseResp.ErrCode.ERR_USER_CANCEL)
                 {
                     UnityPlayer.UnitySendMessage(gameObjectName, callBackFunctionName, "cancel");
                 }
-                else if(resp.errCode==-4)
+                else if(resp.errCode==BaseResp.ErrCode.ERR_AUTH_DENIED)
                 {
                     UnityPlayer.UnitySendMessage(gameObjectName, callBackFunctionName, "reject");
                 }
@@ -71,7 +72,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
                 }
                 break;
             default:
-                if (resp.getType() == 2) {
+                if (resp.getType() == ConstantsAPI.COMMAND_SENDMESSAGE_TO_WX) {
                 }
                 break;
         }
